@@ -163,12 +163,11 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private void initVolume() {
         mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // This value is read before the raise below, so the slider first shows the volume as it
-        // was before the raise.
-        mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-
         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                 AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+
+        // This value is read after the raise above, so the slider shows the stream's volume.
+        mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // The max is set before the progress, so the current volume is checked against the
         // stream's range, not the SeekBar default.
@@ -642,11 +641,10 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
      * Apply the current controller values to the equalizer effects.
      */
     private void turnOnEqualizer() {
-        // Unlike reverberationListener, the spinner position is cast straight to short here
-        // without the position-to-constant mapping. The two paths give the same preset only where
-        // the position equals the constant's value.
-        mEqualizerHelper.getCurrentReverb().setPreset
-                ((short) mSpinnerReverberation.getSelectedItemPosition());
+        // The reverb goes through reverberationListener's position-to-preset mapping, as when it
+        // is chosen in the spinner.
+        reverberationListener.onItemSelected(mSpinnerReverberation, null,
+                mSpinnerReverberation.getSelectedItemPosition(), 0);
         mEqualizerHelper.getCurrentBassBoost().setStrength
                 ((short) mKvMb.getProgress());
         mEqualizerHelper.getCurrentVirtualizer().setStrength

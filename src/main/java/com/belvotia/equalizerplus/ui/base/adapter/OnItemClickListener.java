@@ -1,0 +1,5 @@
+package com.belvotia.equalizerplus.ui.base.adapter;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
