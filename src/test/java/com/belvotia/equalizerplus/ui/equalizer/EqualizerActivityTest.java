@@ -21,8 +21,6 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -151,14 +149,6 @@ public class EqualizerActivityTest {
         int position = titles(list).indexOf(title);
         list.performItemClick(list.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types the name into the shown name dialog and confirms it. */
-    private void answerNameDialog(String name) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
-        ((EditText) custom.getChildAt(0)).setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -317,7 +307,7 @@ public class EqualizerActivityTest {
         assertEquals(List.of("Save as preset"), openEditMenu());
         setControls(30, 20, 10, 5, 0, 500, 200, 4);
         clickEditMenu("Save as preset");
-        answerNameDialog("Mine");
+        TestSupport.answerNameDialog("Mine");
         TestSupport.idleUntil(() -> mPresets.getCount() == 7);
         Preset mine = (Preset) mPresets.getItemAtPosition(6);
         assertEquals("Mine", mine.toString());
@@ -332,7 +322,6 @@ public class EqualizerActivityTest {
 
     @Test
     public void userPresetCanBeRenamedAndDeleted() throws Exception {
-        start(-1);
         Preset preset = new Preset();
         preset.setName("Mine");
         AppRepository.getInstance().create(preset).toBlocking().first();
@@ -342,7 +331,7 @@ public class EqualizerActivityTest {
         assertEquals(List.of("Save as preset", "Rename", "Delete"), openEditMenu());
 
         clickEditMenu("Rename");
-        answerNameDialog("Renamed");
+        TestSupport.answerNameDialog("Renamed");
         TestSupport.idleUntil(() -> TestSupport.storedNames().contains("Renamed"));
         assertEquals("Renamed", mPresets.getItemAtPosition(6).toString());
         assertFalse(TestSupport.storedNames().contains("Mine"));

@@ -12,8 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,10 +137,7 @@ public class PresetEqualizerFragmentTest {
         start(7);
         shadowOf(mActivity).clickMenuItem(R.id.menu_item_edit);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup custom = rename.findViewById(android.support.v7.appcompat.R.id.custom);
-        ((EditText) custom.getChildAt(0)).setText("Renamed");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.answerNameDialog("Renamed");
         TestSupport.idleUntil(() -> name(6).equals("Renamed"));
         assertEquals("Renamed", TestSupport.storedNames().get(6));
 

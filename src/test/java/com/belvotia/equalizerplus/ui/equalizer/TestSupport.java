@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.belvotia.equalizerplus.data.model.Preset;
 import com.belvotia.equalizerplus.data.source.AppRepository;
 import com.belvotia.equalizerplus.player.Player;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -28,6 +32,16 @@ final class TestSupport {
     static void resetSingletons() {
         ReflectionHelpers.setStaticField(AppRepository.class, "sInstance", null);
         ReflectionHelpers.setStaticField(Player.class, "sInstance", null);
+    }
+
+    /**
+     * Types the name into the shown name dialog and confirms it.
+     */
+    static void answerNameDialog(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /**
