@@ -68,7 +68,7 @@ public class PermissionChecker {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     if (this.requestCode == requestCode) {
-      boolean isGrant = true;
+      boolean isGrant = grantResults.length > 0;
       int index = -1;
       SparseArray<String> deniedPermissions = new SparseArray<>();
       for (int grant : grantResults) {
@@ -78,10 +78,13 @@ public class PermissionChecker {
           deniedPermissions.put(deniedPermissions.size(), permissions[index]);
         }
       }
+      // The listener is let go once its request is answered, so the singleton keeps no activity.
+      OnRequestPermissionsResultListenerImp listener = onRequestPermissionsResultListener;
+      onRequestPermissionsResultListener = null;
       if (isGrant && deniedPermissions.size() == 0) {
-        onRequestPermissionsResultListener.onGrant();
+        listener.onGrant();
       } else {
-        onRequestPermissionsResultListener.onDenied(deniedPermissions);
+        listener.onDenied(deniedPermissions);
       }
     }
   }

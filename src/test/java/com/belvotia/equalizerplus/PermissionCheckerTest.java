@@ -38,7 +38,7 @@ public class PermissionCheckerTest {
         final List<String> answers = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] both = {RECORD_AUDIO, CAMERA};
-        checker.requestPermission(activity, both, 7, new OnRequestPermissionsResultListenerImp() {
+        OnRequestPermissionsResultListenerImp listener = new OnRequestPermissionsResultListenerImp() {
             @Override
             public void onGrant() {
                 answers.add("granted");
@@ -46,18 +46,25 @@ public class PermissionCheckerTest {
 
             @Override
             public void onDenied(SparseArray<String> deniedPermissions) {
+                answers.add("denied");
                 for (int i = 0; i < deniedPermissions.size(); i++) {
                     answers.add(deniedPermissions.valueAt(i));
                 }
             }
-        });
+        };
+        checker.requestPermission(activity, both, 7, listener);
         assertArrayEquals(both, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         checker.onRequestPermissionsResult(8, both, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertTrue(answers.isEmpty());
         checker.onRequestPermissionsResult(7, both, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(List.of("granted"), answers);
+        checker.requestPermission(activity, both, 7, listener);
         checker.onRequestPermissionsResult(7, both, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
-        assertEquals(List.of("granted", CAMERA), answers);
+        assertEquals(List.of("granted", "denied", CAMERA), answers);
+        // A cancelled request answers with empty arrays: nothing was granted.
+        checker.requestPermission(activity, both, 7, listener);
+        checker.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(List.of("granted", "denied", CAMERA, "denied"), answers);
     }
 }

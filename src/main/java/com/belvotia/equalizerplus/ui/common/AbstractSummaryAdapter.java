@@ -89,8 +89,8 @@ public abstract class AbstractSummaryAdapter<T, V extends View & IAdapterView<T>
         notifyDataSetChanged();
     }
 
-    public void removeItem(int position) {
-        mData.remove(position);
+    public void removeItem(T item) {
+        mData.remove(item);
         notifyDataSetChanged();
     }
 

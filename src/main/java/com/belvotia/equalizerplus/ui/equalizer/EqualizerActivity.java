@@ -164,9 +164,9 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
         mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                AudioManager.ADJUST_SAME, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
-        // This value is read after the raise above, so the slider shows the stream's volume.
+        // ADJUST_SAME leaves the volume as it is, so opening the screen does not change it.
         mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // The max is set before the progress, so the current volume is checked against the
@@ -229,9 +229,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private AdapterView.OnItemSelectedListener equalizerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // mEqualizerCheck is reset to 0 in onEqualizersLoaded and
-            // onUpdatePresetEqualizerSuccess, so the next callback after either of them is
-            // ignored.
+            // mEqualizerCheck is reset to 0 in onEqualizersLoaded, so the next callback after it
+            // is ignored.
             if(mEqualizerCheck > 0) {
                 Preset equalizer = mPresetAdapter.getItem(position);
                 if (equalizer != null) {
@@ -435,7 +434,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private void showPopMenu(View view) {
         // Add a popup menu while click the textView of edit.
         PopupMenu actionMenu = new PopupMenu(this, view, Gravity.END | Gravity.BOTTOM);
-        Preset equalizer = mPresetAdapter.getItem(mSpinnerEqualizer.getSelectedItemPosition());
+        // getSelectedItem gives null while nothing is selected, as before the presets load.
+        Preset equalizer = (Preset) mSpinnerEqualizer.getSelectedItem();
         Menu menu = actionMenu.getMenu();
         // With no preset, the menu is empty. System presets offer only save. Rename and delete
         // appear only for user presets. The item ids also serve as menu order.
@@ -618,10 +618,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
 
     @Override
     public void onUpdatePresetEqualizerSuccess(Preset equalizer) {
+        // The selection and its id stay the same, so the spinner reports no selection here.
         mPresetAdapter.notifyDataSetChanged();
-        // notifyDataSetChanged can make the spinner report its selection again. The counter reset
-        // means that callback is skipped instead of reapplying the renamed preset.
-        mEqualizerCheck = 0;
     }
 
     @OnCheckedChanged(R.id.sc_status)

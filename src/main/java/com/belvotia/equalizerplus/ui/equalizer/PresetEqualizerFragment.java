@@ -232,8 +232,9 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
 
     @Override
     public void onDeletePresetEqualizerSuccess(Preset equalizer) {
-        // Removes the selected row, which is the one that was deleted, then selects the first row.
-        mAdapter.removeItem(mAdapter.getCurrentSelectPosition());
+        // Removes the deleted preset's row, wherever the selection is now, then selects the first
+        // row.
+        mAdapter.removeItem(equalizer);
 
         mAdapter.setCurrentSelectPosition(0);
         mRecyclerView.scrollToPosition(0);

@@ -21,6 +21,7 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -217,7 +218,9 @@ public class EqualizerActivityTest {
         start(-1);
         SeekBar volume = view(R.id.vsb_vol);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
-        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), volume.getProgress());
+        // Opening the screen leaves the volume as it was.
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, volume.getProgress());
 
         // A drag to the top sets the loudest volume.
         touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f, volume.getHeight() / 2f);
@@ -318,6 +321,11 @@ public class EqualizerActivityTest {
         mPresets.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new int[]{30, 20, 10, 5, 0, 500, 200, 4}, controls());
+
+        // With no presets, as before they load, the menu is empty.
+        ((ArrayAdapter<?>) mPresets.getAdapter()).clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), openEditMenu());
     }
 
     @Test
@@ -335,7 +343,14 @@ public class EqualizerActivityTest {
         TestSupport.idleUntil(() -> TestSupport.storedNames().contains("Renamed"));
         assertEquals("Renamed", mPresets.getItemAtPosition(6).toString());
         assertFalse(TestSupport.storedNames().contains("Mine"));
+        // The next pick after a rename is applied. The two-argument setSelection reports the pick
+        // once, as a device does; Robolectric's one-argument form reports it twice.
+        mPresets.setSelection(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[]{20, 18, 14, 18, 20, 400, 300, 2}, controls());
 
+        mPresets.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
         openEditMenu();
         clickEditMenu("Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
