@@ -189,7 +189,7 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
         mAdapter.addItems(equalizers);
         // Restores the selection by preset id. It falls back to the first row when the id is -1 or
         // not found.
-        int position = findPresetIdForPosition(equalizers);
+        int position = findPositionForPresetId(equalizers);
         mAdapter.setCurrentSelectPosition(position);
         mRecyclerView.scrollToPosition(position);
         Preset preset = getChoosePreset();
@@ -204,7 +204,7 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
      * Returns the list index of the preset whose id equals mChoosePresetId. For example, ids [3,
      * 7, 9] with id 7 give 1. A null list, a negative id or no match gives 0.
      */
-    private int findPresetIdForPosition(List<Preset> list) {
+    private int findPositionForPresetId(List<Preset> list) {
         if (list != null && mChoosePresetId >= 0) {
             for (int i = 0; i < list.size(); i++) {
                 Preset preset = list.get(i);
