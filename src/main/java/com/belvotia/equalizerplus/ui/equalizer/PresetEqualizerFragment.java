@@ -121,7 +121,7 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
     private void onRenamePresetEqualizer() {
         Preset preset = getChoosePreset();
         if (preset != null) {
-            EditEqualizerDialogFragment.editPresetEqualizer(getChoosePreset())
+            EditEqualizerDialogFragment.editPresetEqualizer(preset)
                     .setCallback(new EditEqualizerDialogFragment.Callback() {
                         @Override
                         public void onCreated(Preset presetEqualizer) {
