@@ -402,10 +402,10 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
 
     private KnobView.RotateListener bassBoostListener = new KnobView.RotateListener() {
         @Override
-        public void onProgressUpdate(KnobView view, int angle) {
-            // The knob angle is cast to short and used as the strength value. Anything above 32767
-            // would wrap to a negative number.
-            mEqualizerHelper.getCurrentBassBoost().setStrength((short) angle);
+        public void onProgressUpdate(KnobView view, int progress) {
+            // The knob progress is cast to short and used as the strength value. Anything above
+            // 32767 would wrap to a negative number.
+            mEqualizerHelper.getCurrentBassBoost().setStrength((short) progress);
         }
 
         @Override
@@ -416,8 +416,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
 
     private KnobView.RotateListener virtualizerListener = new KnobView.RotateListener() {
         @Override
-        public void onProgressUpdate(KnobView view, int angle) {
-            mEqualizerHelper.getCurrentVirtualizer().setStrength((short) angle);
+        public void onProgressUpdate(KnobView view, int progress) {
+            mEqualizerHelper.getCurrentVirtualizer().setStrength((short) progress);
         }
 
         @Override
