@@ -6,7 +6,7 @@ public class Constants {
   // 应用开屏广告SplashPosID
   public static final String SplashPosID = "YOUR_SPLASH_POS_ID";
   // 应用插屏广告位ID
-  public static final String InterteristalPosID = "YOUR_INTERSTITIAL_POS_ID";
+  public static final String InterstitialPosID = "YOUR_INTERSTITIAL_POS_ID";
   // 应用Banner条广告位ID
   public static final String BannerPosID = "YOUR_BANNER_POS_ID";
 }
